@@ -1,0 +1,7 @@
+package com.fennonor.daysuntilwidget;
+
+/**
+ * Holds no members and is not referenced in these files.
+ */
+public class BackgroundDrawable {
+}

@@ -1,0 +1,6 @@
+package com.fennonor.daysuntilwidget;
+
+/**
+ * Provider for the tiny layout; all behaviour is inherited from AbstractDaysUntilWidget.
+ */
+public class TinyDaysUntilWidget extends AbstractDaysUntilWidget {}
