@@ -36,7 +36,7 @@ public class DaysOfWeek {
 		}
 	}
 
-	public boolean isSet(int day) {
+	private boolean isSet(int day) {
 		return (mCoded & (1 << day)) != 0;
 	}
 
