@@ -268,16 +268,17 @@ public class DaysUntilWidgetConfigure extends Activity {
             	
             	AlertDialog.Builder builder = new AlertDialog.Builder(context);
             	builder.setTitle("Exclude");
+            	// Ticks change a copy; only ok applies it to mExclude, so cancel drops them.
+            	final DaysOfWeek chosen = new DaysOfWeek(mExclude.getCoded());
             	builder.setMultiChoiceItems(items, mExclude.getBooleanArray(), new DialogInterface.OnMultiChoiceClickListener() {
             	    public void onClick(DialogInterface dialog, int item, boolean b) {
-            	    	// Changes apply to mExclude immediately, so cancel does not undo ticked
-            	    	// boxes; only the summary text is left stale.
-            	    	mExclude.set(item, b);
+            	    	chosen.set(item, b);
             	    }
             	});
             	builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
             		public void onClick(DialogInterface dialog, int id) {
             			// handle ok here, fires after dialog dismisses
+            			mExclude.setCoded(chosen.getCoded());
             			mExcluded.setText(mExclude.toString(context, true));
             		}
             	});

@@ -102,6 +102,10 @@ public class SettingsTest {
 	public void weekdayDialogShowsAndSavesTheExcludedDays() throws Exception {
 		Activity screen = configure(addWidget(TinyDaysUntilWidget.class, 1), 1);
 		screen.findViewById(R.id.excludeButton).performClick();
+		AlertDialog cancelled = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(cancelled).clickOnItem(0);
+		cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		screen.findViewById(R.id.excludeButton).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(dialog).clickOnItem(5);
 		shadowOf(dialog).clickOnItem(6);
@@ -153,7 +157,10 @@ public class SettingsTest {
 		((Spinner) screen.findViewById(R.id.format)).setSelection(3);
 		touch(screen.findViewById(R.id.colorslider), 2 / 3f);
 		screen.findViewById(R.id.excludeButton).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(dialog).clickOnItem(0);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		save(screen, "Concert", LocalDate.of(2030, 5, 17));
 
 		shadowOf(AppWidgetManager.getInstance(context)).getViewFor(7).findViewById(R.id.widget).performClick();
