@@ -127,7 +127,7 @@ public class DaysUntilWidgetConfigure extends Activity {
             	mExclude.setCoded(props.getExclude());
             	mExcluded.setText(mExclude.toString(this, true));
             	// hide background
-            	mHideBackground.setChecked(props.isBackgorundHidden());
+            	mHideBackground.setChecked(props.isBackgroundHidden());
             	// text color
             	mTextColor.setSelection(props.getTextColor());
             	// date format
@@ -225,7 +225,7 @@ public class DaysUntilWidgetConfigure extends Activity {
                 props.setFormat(mFormat.getSelectedItemPosition());
                 // Opacity is always saved as 100 from this screen.
                 props.setOpacity(100);
-                props.setBackgorundHidden(_hideBackground);
+                props.setBackgroundHidden(_hideBackground);
                 props.setTextColor(_textColor);
                 // Saved before updating so the widget and later onUpdate calls read the same
                 // values.

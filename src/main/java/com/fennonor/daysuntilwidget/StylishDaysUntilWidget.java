@@ -123,7 +123,7 @@ public class StylishDaysUntilWidget extends AppWidgetProvider implements DaysUnt
 		} 
 		views.setTextColor(R.id.line1_right, textColor);
 		
-		if(props.isBackgorundHidden()) {
+		if(props.isBackgroundHidden()) {
 			views.setViewVisibility(R.id.background, View.INVISIBLE);
 		} else {
 			views.setViewVisibility(R.id.background, View.VISIBLE);

@@ -192,11 +192,11 @@ public class WidgetProperties {
 		this.opacity = opacity;
 	}
 
-	public boolean isBackgorundHidden() {
+	public boolean isBackgroundHidden() {
 		return hideBackground;
 	}
 
-	public void setBackgorundHidden(boolean hideBackground) {
+	public void setBackgroundHidden(boolean hideBackground) {
 		this.hideBackground = hideBackground;
 	}
 
