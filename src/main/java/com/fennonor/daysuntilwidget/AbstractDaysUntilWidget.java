@@ -95,13 +95,13 @@ public abstract class AbstractDaysUntilWidget extends AppWidgetProvider implemen
 		float r = 5;
 		if (providerName.equals(TinyDaysUntilWidget.class.getName())) {
 	        views = new RemoteViews(context.getPackageName(), R.layout.daysuntilwidget_tiny);
-	        bmp = new HeaderDrawable(props.getColor(), 0xFF, r).getBitmap(context, 60, 16);
+	        bmp = new HeaderDrawable(props.getColor(), 0xFF, r).getBitmap(context, WIDTH_TINY, HEIGHT_TINY);
 		} else if (providerName.equals(MedDaysUntilWidget.class.getName())) {
 	        views = new RemoteViews(context.getPackageName(), R.layout.daysuntilwidget_med);
-	        bmp = new HeaderDrawable(props.getColor(), 0xFF, r).getBitmap(context, 120, 16);
+	        bmp = new HeaderDrawable(props.getColor(), 0xFF, r).getBitmap(context, WIDTH_MED, HEIGHT_MED);
 		} else if (providerName.equals(HugeDaysUntilWidget.class.getName())) {
 	        views = new RemoteViews(context.getPackageName(), R.layout.daysuntilwidget_huge);
-	        bmp = new HeaderDrawable(props.getColor(), 0xFF, r).getBitmap(context, 120, 32);
+	        bmp = new HeaderDrawable(props.getColor(), 0xFF, r).getBitmap(context, WIDTH_HUGE, HEIGHT_HUGE);
 		}
 
         views.setImageViewBitmap(R.id.title_color, bmp);

@@ -42,7 +42,7 @@ public class CalendarActivity extends ListActivity {
 	    
 	    // API levels above 7 use the com.android.calendar authority; older ones the bare calendar
 	    // authority.
-	    if(Build.VERSION.SDK_INT > 7)
+	    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 	    {
 	    	uri = Uri.parse("content://com.android.calendar/instances/when");
 	    } else {

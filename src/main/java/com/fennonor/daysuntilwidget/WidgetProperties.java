@@ -2,6 +2,7 @@ package com.fennonor.daysuntilwidget;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 /**
  * Per-widget settings, stored in one SharedPreferences file under keys like
@@ -43,7 +44,7 @@ public class WidgetProperties {
 		this.hideBackground = false;
 		// Opaque white as a packed ARGB int; the stylish widget instead treats textColor as a 0 or
 		// 1 code, so this default falls back to white there.
-		this.textColor = 0xFFFFFFFF;
+		this.textColor = Color.WHITE;
 	}
 
 	public WidgetProperties(Context context, String description, int year, int month, int day, int color, boolean calendar, int exclude, int format, int opacity, boolean hideBackground, int textColor) {
@@ -66,7 +67,7 @@ public class WidgetProperties {
 	 * synchronously before returning.
 	 */
 	public void savePrefs(Context context, int mAppWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefs.putString(PREF_PREFIX_KEY + mAppWidgetId + "_description", description);
 		prefs.putInt(PREF_PREFIX_KEY + mAppWidgetId + "_year", year);
 		prefs.putInt(PREF_PREFIX_KEY + mAppWidgetId + "_month", month);
@@ -86,7 +87,7 @@ public class WidgetProperties {
 	 * never saved.
 	 */
 	public void loadPrefs(Context context, int mAppWidgetId) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		description = prefs.getString(PREF_PREFIX_KEY + mAppWidgetId + "_description", null);
 		year = prefs.getInt(PREF_PREFIX_KEY + mAppWidgetId + "_year", 0);
 		month = prefs.getInt(PREF_PREFIX_KEY + mAppWidgetId + "_month", 0);
@@ -97,7 +98,7 @@ public class WidgetProperties {
 		format = prefs.getInt(PREF_PREFIX_KEY + mAppWidgetId + "_format", 0);
 		opacity = prefs.getInt(PREF_PREFIX_KEY + mAppWidgetId + "_opacity", 100);
 		hideBackground = prefs.getBoolean(PREF_PREFIX_KEY + mAppWidgetId + "_hidebackground", false);
-		textColor = prefs.getInt(PREF_PREFIX_KEY + mAppWidgetId + "_textcolor", 0xFFFFFFFF);
+		textColor = prefs.getInt(PREF_PREFIX_KEY + mAppWidgetId + "_textcolor", Color.WHITE);
 	}
 
 	/**
@@ -105,7 +106,7 @@ public class WidgetProperties {
 	 * its key is left behind.
 	 */
 	public static void deletePrefs(Context context, int mAppWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefs.remove(PREF_PREFIX_KEY + mAppWidgetId + "_description");
 		prefs.remove(PREF_PREFIX_KEY + mAppWidgetId + "_year");
 		prefs.remove(PREF_PREFIX_KEY + mAppWidgetId + "_month");
