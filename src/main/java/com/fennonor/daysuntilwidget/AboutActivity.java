@@ -24,7 +24,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 		findViewById(R.id.info_rate).setOnClickListener(this);
 		findViewById(R.id.info_done).setOnClickListener(this);
 
-        TextView about_title = (TextView) findViewById(R.id.about_title);
+        TextView about_title = findViewById(R.id.about_title);
         about_title.setText("DaysUntil Widget" + "\nv" + c.getResources().getString(R.string.app_version));
 
 	}

@@ -105,7 +105,7 @@ public abstract class AbstractDaysUntilWidget extends AppWidgetProvider implemen
 		}
 
         views.setImageViewBitmap(R.id.title_color, bmp);
-        views.setTextViewText(R.id.days, ((Integer) diffDays).toString());
+        views.setTextViewText(R.id.days, String.valueOf(diffDays));
         
         int red = Color.red(props.getColor());
         int green = Color.green(props.getColor());
@@ -114,7 +114,7 @@ public abstract class AbstractDaysUntilWidget extends AppWidgetProvider implemen
         float[] hsv = new float[3];
         Color.RGBToHSV(red, green, blue, hsv);
 
-        Log.d("duw", Float.valueOf(hsv[0]).toString() + "/" + Float.valueOf(hsv[1]).toString() + "/" + Float.valueOf(hsv[2]).toString());
+        Log.d("duw", hsv[0] + "/" + hsv[1] + "/" + hsv[2]);
         
         // Plain channel average, not luminance: for example pure red (255,0,0) averages 85, below
         // 128, so its title gets white text.

@@ -78,19 +78,19 @@ public class DaysUntilWidgetConfigure extends Activity {
 		};
 
         // initialize global variables
-        mTitle = (TextView) findViewById(R.id.title);
-        mDatePicker = (DatePicker) findViewById(R.id.datePicker);
-        mDescription = (EditText) findViewById(R.id.description);
-        mCalendar = (CheckBox) findViewById(R.id.usecalendar);
-        mExcluded = (TextView) findViewById(R.id.excluded);
-        mColorSlider = (ColorSlider) findViewById(R.id.colorslider);
+        mTitle = findViewById(R.id.title);
+        mDatePicker = findViewById(R.id.datePicker);
+        mDescription = findViewById(R.id.description);
+        mCalendar = findViewById(R.id.usecalendar);
+        mExcluded = findViewById(R.id.excluded);
+        mColorSlider = findViewById(R.id.colorslider);
         mColorSlider.setOnColorChangedListener(listener);
-        mBrightnessSlider = (BrightnessSlider) findViewById(R.id.brightnessslider);
+        mBrightnessSlider = findViewById(R.id.brightnessslider);
         mBrightnessSlider.setOnColorChangedListener(brightnesslistener);
-        mFormat = (Spinner) findViewById(R.id.format);
-        mFormatCaption = (TextView) findViewById(R.id.format_caption);
-        mHideBackground = (CheckBox) findViewById(R.id.hidebackground);
-        mTextColor = (Spinner) findViewById(R.id.textcolor);
+        mFormat = findViewById(R.id.format);
+        mFormatCaption = findViewById(R.id.format_caption);
+        mHideBackground = findViewById(R.id.hidebackground);
+        mTextColor = findViewById(R.id.textcolor);
         
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.dateformats, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
