@@ -1,7 +1,6 @@
 package com.fennonor.daysuntilwidget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,7 +16,6 @@ public class AboutActivity extends Activity implements OnClickListener {
 		super.onCreate(icicle);
 		// Must run before setContentView; requesting a window feature after content is set throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		Context c = getApplicationContext();
 
 		setContentView(R.layout.about);
 
@@ -25,7 +23,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 		findViewById(R.id.info_done).setOnClickListener(this);
 
         TextView about_title = findViewById(R.id.about_title);
-        about_title.setText("DaysUntil Widget" + "\nv" + c.getResources().getString(R.string.app_version));
+        about_title.setText("DaysUntil Widget" + "\nv" + getResources().getString(R.string.app_version));
 
 	}
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ListActivity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -27,8 +26,6 @@ import java.util.Date;
  */
 public class CalendarActivity extends ListActivity {
 
-	final Context context = this;
-	
 	@Override
 	public void onCreate(Bundle icicle) {
 		
@@ -37,7 +34,7 @@ public class CalendarActivity extends ListActivity {
 		setTitle(getResources().getString(R.string.calendar_choose));
 		
 	    Cursor mcEventCursor;
-	    ContentResolver crEventResolver = context.getContentResolver();
+	    ContentResolver crEventResolver = getContentResolver();
 	    Uri uri;
 	    
 	    // API levels above 7 use the com.android.calendar authority; older ones the bare calendar
@@ -81,8 +78,8 @@ public class CalendarActivity extends ListActivity {
 	    			// read event data
 	    			final int    tId       = mcEventCursor.getInt(id);
 	    			final String tTitle    = mcEventCursor.getString(title);
-	    			final Long   tBegin    = mcEventCursor.getLong(begin);
-	    			final Long   tEnd      = mcEventCursor.getLong(end);
+	    			final long   tBegin    = mcEventCursor.getLong(begin);
+	    			final long   tEnd      = mcEventCursor.getLong(end);
 	    			boolean tAllDay;
 	    			// allDay is read as a string and compared with "0"; any other value, including
 	    			// "1", counts as all-day.

@@ -206,27 +206,19 @@ public class DaysUntilWidgetConfigure extends Activity {
 
         	if (v.getId() == R.id.saveButton) {
             	// Save shared preferences for this instance
-                String _description = mDescription.getText().toString();
-                int _year = mDatePicker.getYear();
-                int _month = mDatePicker.getMonth();
-                int _day = mDatePicker.getDayOfMonth();
-                boolean _calendar = mCalendar.isChecked();
-                boolean _hideBackground = mHideBackground.isChecked();
-                int _textColor = mTextColor.getSelectedItemPosition();
-                
                 WidgetProperties props = new WidgetProperties(context);
-                props.setDescription(_description);
-                props.setYear(_year);
-                props.setMonth(_month);
-                props.setDay(_day);
+                props.setDescription(mDescription.getText().toString());
+                props.setYear(mDatePicker.getYear());
+                props.setMonth(mDatePicker.getMonth());
+                props.setDay(mDatePicker.getDayOfMonth());
                 props.setColor(mColor);
-                props.setCalendar(_calendar);
+                props.setCalendar(mCalendar.isChecked());
                 props.setExclude(mExclude.getCoded());
                 props.setFormat(mFormat.getSelectedItemPosition());
                 // Opacity is always saved as 100 from this screen.
                 props.setOpacity(100);
-                props.setBackgroundHidden(_hideBackground);
-                props.setTextColor(_textColor);
+                props.setBackgroundHidden(mHideBackground.isChecked());
+                props.setTextColor(mTextColor.getSelectedItemPosition());
                 // Saved before updating so the widget and later onUpdate calls read the same
                 // values.
                 props.savePrefs(context, mAppWidgetId);
